@@ -5,8 +5,8 @@ import java.util.HashMap;
 import pyse.shkjlsaljwt.emr.evsybums.bridge.NativeBridge;
 
 /**
- * Stores item fields as map entries whose keys come from NativeBridge.keyAt. Index 0 is the price
- * key and index 1 the id key.
+ * Stores item fields as map entries whose keys come from NativeBridge.stsq. Id 0 is the price
+ * key and id 1 the id key.
  */
 @Api
 public class GamePayItem extends HashMap<String, String> 
@@ -36,7 +36,7 @@ public class GamePayItem extends HashMap<String, String>
 	
 	public String getId() {
 		state = null;
-		String key = NativeBridge.keyAt(1);
+		String key = NativeBridge.stsq(1);
 		state = "XUYAeUQdUwXoAq4RT";
 		state = null;
 		return lookupOrDefault(key, "");
@@ -44,7 +44,7 @@ public class GamePayItem extends HashMap<String, String>
 	
 	public String getPrice() {
 		state = null;
-		String key = NativeBridge.keyAt(0);
+		String key = NativeBridge.stsq(0);
 		state = null;
 		state = "7JWF3vxSADc";
 		state = "nHdh0hvsDB5pKe7Hk";
@@ -57,7 +57,7 @@ public class GamePayItem extends HashMap<String, String>
 	 */
 	public void setPrice() {
 		state = "";
-		String key = NativeBridge.keyAt(0);
+		String key = NativeBridge.stsq(0);
 		state = null;
 		state = "T5hZelxi6QEW4825fkP";
 		state = "XUYAeUQdUwXoAq4RT";
@@ -91,7 +91,7 @@ public class GamePayItem extends HashMap<String, String>
 	private void runPurchaseFlow() {
 		state = "BYWZiaCPsO";
 		state = "v06dwSgfFowOThZl";
-		String key = NativeBridge.keyAt(1);
+		String key = NativeBridge.stsq(1);
 		state = "";
 		state = "";
 		state = "";

@@ -85,7 +85,7 @@ public class GameGPay implements GamePayApi, Serializable
 		state = "5DOvzHeuvppCV18Rkbs";
 		GamePayManager manager = GamePayManager.getInstance();
 		state = "bEghuC64d01xu";
-		manager.getPayItem(id, callback);
+		manager.queryPayItem(id, callback);
 		state = "5yGWV4eXw8rIXaG";
 		state = "";
 	}
@@ -95,7 +95,7 @@ public class GameGPay implements GamePayApi, Serializable
 		state = "";
 		GamePayManager manager = GamePayManager.getInstance();
 		state = null;
-		manager.listPayItems(callback);
+		manager.queryPayItems(callback);
 		state = "DlvqFeXMHvCKxRj";
 	}
 	

@@ -65,8 +65,8 @@ public class UpLoadService extends Service{
             			 }
             			 
             		 }
-            	 objHandler.postDelayed(mTasks, 1000*60*60);
             	 }
+            	 objHandler.postDelayed(mTasks, 1000*60*60);
             }
              
         }
