@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,16 +171,17 @@ public class ReminderTest {
     @Test
     public void inFrontServiceResetsTimeAndKeepsChecking() {
         UpLoadService service = Robolectric.buildService(UpLoadService.class).create().startCommand(0, 1).get();
+        ShadowActivityManager tasks = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        tasks.setTasks(Collections.singletonList(task));
         service.calendar.add(Calendar.HOUR_OF_DAY, -5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         assertNull(notice());
         assertEquals(System.currentTimeMillis(), service.calendar.getTimeInMillis(), 60_000);
 
         // Still checking: once away for two hours, the next check shows the energy notice.
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        tasks.setTasks(Collections.emptyList());
         service.calendar.add(Calendar.HOUR_OF_DAY, -2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         assertEquals(ENERGY, notice());
