@@ -47,11 +47,11 @@ public class alarmreceiver extends BroadcastReceiver {
 			editor.putBoolean("tili", false);
 			editor.commit();
 		}else{
-			// The daily notice shows when the elapsed days equal the stored counter. Advancing the
-			// counter means each value shows at most once.
-			if(tt-t == day){
+			// The daily notice shows when the elapsed days reach the stored counter, also after days
+			// with no alarm. Moving the counter past today means each day shows at most once.
+			if(tt-t >= day){
 				NotificationHelper.showDailyNotification(context);
-				day++;
+				day = (int)(tt-t) + 1;
 				editor.putInt("day", day);
 				editor.commit();
 			}

@@ -92,6 +92,12 @@ public class UpLoadService extends Service{
 
     } 
 
+    @Override
+    public void onDestroy() {
+        objHandler.removeCallbacks(mTasks);
+        super.onDestroy();
+    }
+
     @Override 
     public IBinder onBind(Intent intent) { 
          return null; 

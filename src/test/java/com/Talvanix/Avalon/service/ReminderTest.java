@@ -109,10 +109,16 @@ public class ReminderTest {
     }
 
     @Test
-    public void alarmShowsDailyNoticeWhenElapsedDaysEqualCounter() {
+    public void alarmShowsDailyNoticeWhenElapsedDaysReachCounter() {
         hourNow(12);
         Robolectric.buildActivity(MainActivity.class).setup();
         prefs.edit().putLong("time", today() - 2).putInt("day", 2).putBoolean("tili", true).commit();
+        assertEquals(DAILY, fireAlarm());
+        assertEquals(3, prefs.getInt("day", 0));
+        assertNull(fireAlarm());
+
+        // A day with no alarm in the window (day 1 here) must not end the daily notices.
+        prefs.edit().putInt("day", 1).commit();
         assertEquals(DAILY, fireAlarm());
         assertEquals(3, prefs.getInt("day", 0));
         assertNull(fireAlarm());
