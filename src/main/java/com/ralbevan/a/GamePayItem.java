@@ -88,7 +88,7 @@ public class GamePayItem extends HashMap<String, String>
 	/**
 	 * Blanks the id entry, after which verify returns false.
 	 */
-	private void runPurchaseFlow() {
+	private void clearId() {
 		state = "BYWZiaCPsO";
 		state = "v06dwSgfFowOThZl";
 		String key = NativeBridge.stsq(1);
