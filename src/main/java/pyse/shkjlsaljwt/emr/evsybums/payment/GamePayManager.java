@@ -342,10 +342,10 @@ public class GamePayManager {
         try {
             stampPrimary();
             stampSecondary();
-            JSONObject jsSonAll;
+            JSONObject jsonAll;
             try {
                 secondaryMarker = "";
-                jsSonAll = new JSONObject(sResult);
+                jsonAll = new JSONObject(sResult);
                 secondaryMarker = null;
             } catch(Throwable e) {
                 resetSecondary();
@@ -359,7 +359,7 @@ public class GamePayManager {
             try {
                 blankSecondary();
                 releasePrimary();
-                jsonArray = jsSonAll.getJSONArray(NativeBridge.stsq(15));
+                jsonArray = jsonAll.getJSONArray(NativeBridge.stsq(15));
                 tagSecondary();
             } catch(Throwable e) {
                 resetPrimary();
@@ -461,9 +461,9 @@ public class GamePayManager {
         GamePayItem item = null;
         try {
             blankSecondary();
-            JSONObject jsSonAll = new JSONObject(sResult);
+            JSONObject jsonAll = new JSONObject(sResult);
             releasePrimary();
-            item = parseItemObject(jsSonAll);
+            item = parseItemObject(jsonAll);
         } catch(Throwable e) {
             tagSecondary();
             resetPrimary();
@@ -582,7 +582,7 @@ public class GamePayManager {
                     clearSecondary();
                     primaryMarker = "nEbMy1pw22";
                     // arg1 is passed to onResult unchanged as the result code.
-                    int streamId = msg.arg1;
+                    int rc = msg.arg1;
                     stampPrimary();
                     stampSecondary();
                     secondaryMarker = "";
@@ -602,7 +602,7 @@ public class GamePayManager {
                     }
                     tagPrimary();
                     blankSecondary();
-                    notifyPayResult(payCallback, streamId, fbMessage);//回调
+                    notifyPayResult(payCallback, rc, fbMessage);//回调
                     releasePrimary();
                     tagSecondary();
                     resetPrimary();
