@@ -926,19 +926,16 @@ public class GamePayManager {
         protected void submitRequest() {
             primaryMarker = "w1j8SrBfawezgniBlcB3";
             emptySecondary();
-            InitManager initManager = InitManager.getInstance();
             secondaryMarker = null;
-            Looper mainLooper = Looper.getMainLooper();
             seedSecondary();
-            ListItemsHandler listItemsHandler = new ListItemsHandler(listCallback);
             clearSecondary();
             primaryMarker = "nEbMy1pw22";
-            Handler handler = new Handler(mainLooper, listItemsHandler);
+            Handler handler = new Handler(Looper.getMainLooper(), new ListItemsHandler(listCallback));
             stampPrimary();
             // Request 200030 takes only the reply handler.
             Object[] params = {200030, handler};
             stampSecondary();
-            initManager.invoke(params);
+            InitManager.getInstance().invoke(params);
             secondaryMarker = "";
         }
 
@@ -972,20 +969,17 @@ public class GamePayManager {
         protected void submitRequest() {
             tagPrimary();
             blankSecondary();
-            InitManager initManager = InitManager.getInstance();
             releasePrimary();
-            Looper mainLooper = Looper.getMainLooper();
             tagSecondary();
-            ItemHandler itemHandler = new ItemHandler(itemCallback);
             resetPrimary();
             stampSecondary();
-            Handler handler = new Handler(mainLooper, itemHandler);
+            Handler handler = new Handler(Looper.getMainLooper(), new ItemHandler(itemCallback));
             seedPrimary();
             // Request 200020 carries the item number and the reply handler.
             Object[] params = {200020, itemNo, handler};
             markSecondary();
             primaryMarker = "w1j8SrBfawezgniBlcB3";
-            initManager.invoke(params);
+            InitManager.getInstance().invoke(params);
             emptySecondary();
         }
 
